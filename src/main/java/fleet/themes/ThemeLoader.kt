@@ -15,7 +15,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-private val logger: KLogger by lazy { KLoggers.logger(FleetTheme::class) }
+internal val logger: KLogger by lazy { KLoggers.logger(FleetTheme::class) }
 /**
  * Matches a trailing " (N)", so "Ocean (2)" becomes "Ocean".
  */
@@ -27,7 +27,7 @@ private val metaRetrievers: List<KeyRetriever<*>> = listOf(
     KeyRetriever(ThemeKeys.themeVersion, { it.toInt() }, { true }),
 )
 
-private const val MAIN_PALETTE_HEADER = "palette"
+internal const val MAIN_PALETTE_HEADER = "palette"
 private const val CURRENT_THEME_VERSION = 8
 
 public suspend fun FleetTheme.loadFleetTheme(defaultTheme: DefaultTheme, dynamicThemeParams: DynamicThemeParams? = null): Theme {

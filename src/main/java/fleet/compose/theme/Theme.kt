@@ -1,0 +1,3 @@
+package fleet.compose.theme
+
+data class Theme(val values: Map<ThemeKey<*>, Any>)

@@ -1,0 +1,6 @@
+package fleet.compose.theme.keys
+
+enum class ThemeKind {
+  Dark,
+  Light
+}

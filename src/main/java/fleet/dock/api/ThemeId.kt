@@ -1,0 +1,3 @@
+package fleet.dock.api
+
+data class ThemeId(val id: String)

@@ -1,0 +1,6 @@
+package fleet.themes
+
+enum class ThemeMode {
+  Dark,
+  Light
+}

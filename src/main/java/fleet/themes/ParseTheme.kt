@@ -23,7 +23,7 @@ internal class ParseTheme(
     root["meta"]?.jsonObject?.collectMetaTo(meta)
     var palette = root.colorSection(MAIN_PALETTE_HEADER, emptyMap())
     if (dynamicThemeParams != null && dynamicThemeParams.featureFlagEnabled && dynamicThemeParams.enabled) {
-      palette = palette + root.colorSection("$MAIN_PALETTE_HEADER.${dynamicThemeParams.editedFileName()}", emptyMap())
+      palette += root.colorSection("$MAIN_PALETTE_HEADER.${dynamicThemeParams.editedFileName()}", emptyMap())
     }
     return ThemeData(
       meta,

@@ -14,6 +14,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlin.coroutines.cancellation.CancellationException
 
 internal val logger: KLogger by lazy { KLoggers.logger(FleetTheme::class) }
 /**
@@ -70,8 +71,11 @@ public suspend fun loadFleetTheme(
                 Theme(ThemeData.MINIMAL.merge(defaultThemeData).merge(thisData).toMap())
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         //Fall back to the default dark theme when the theme can't be loaded
+        logger.error(e) { "Unable to load $idForLogging theme" }
         Theme(ThemeData.MINIMAL.merge(defaultTheme.dark.loadData(dynamicThemeParams)).toMap())
     }
 }
@@ -226,6 +230,9 @@ public suspend fun FleetTheme?.canBeParsed(): Boolean {
             // True only when the content was read and parsed. Missing input gives false.
             loader.inputProvider()?.decodeToString()?.let { parseTheme(it) } != null
         }
+        catch (e: CancellationException) {
+            throw e
+        }
         catch (e: Throwable) {
             logger.error(e) { "Unable to parse $id theme" }
             false
@@ -239,6 +246,9 @@ private fun loadData(themeContent: String, dynamicThemeParams: DynamicThemeParam
 
 public suspend fun FleetTheme.readThemeFile(): String? = try {
     loader.inputProvider()?.decodeToString()
+}
+catch (e: CancellationException) {
+    throw e
 }
 catch (e: Throwable) {
     logger.warn(e) { "Unable to read theme ${id}" }

@@ -59,10 +59,9 @@ public suspend fun loadFleetTheme(
             if (thisData == null) {                 //always fallback to default dark theme
                 Theme(ThemeData.MINIMAL.merge(defaultTheme.dark.loadData(dynamicThemeParams)).toMap())
             } else {
-                val meta = thisData.meta
                 // If the theme has no kind in its meta, this cast throws, and the catch below
                 // falls back to the default dark theme.
-                val defaultThemeData = when (meta[ThemeKeys.themeKind] as ThemeKind) {
+                val defaultThemeData = when (thisData.meta[ThemeKeys.themeKind] as ThemeKind) {
                     ThemeKind.Light -> defaultTheme.light.loadData(dynamicThemeParams)
                     ThemeKind.Dark -> defaultTheme.dark.loadData(dynamicThemeParams)
                 }

@@ -239,7 +239,7 @@ public suspend fun FleetTheme?.canBeParsed(): Boolean {
     }
 }
 
-private suspend fun FleetTheme.loadData(dynamicThemeParams: DynamicThemeParams? = null): ThemeData? = (readThemeFile())?.let { loadData(it, dynamicThemeParams) }
+private suspend fun FleetTheme.loadData(dynamicThemeParams: DynamicThemeParams? = null): ThemeData? = readThemeFile()?.let { loadData(it, dynamicThemeParams) }
 
 private fun loadData(themeContent: String, dynamicThemeParams: DynamicThemeParams? = null): ThemeData = parseTheme(themeContent, dynamicThemeParams)
 
